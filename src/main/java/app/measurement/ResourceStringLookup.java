@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class ResourceStringLookup {
     private final String packageName;
     private final Resources resources;
 
     public ResourceStringLookup(Context context, String str) {
-        z5.o_2.l(context);
+        Preconditions.checkNotNull(context);
         this.resources = context.getResources();
         // A null or empty name selects the package that getDefaultPackageName reports.
         str = !TextUtils.isEmpty(str) ? str : getDefaultPackageName(context);
@@ -19,7 +21,7 @@ public final class ResourceStringLookup {
     // Package that holds the library's resources, or the app's own package if it cannot be found.
     public static String getDefaultPackageName(Context context) {
         try {
-            return context.getResources().getResourcePackageName(x5.j_2.a);
+            return context.getResources().getResourcePackageName(com.google.android.gms.common.R.string.common_google_play_services_unknown_issue);
         } catch (Resources.NotFoundException e) {
             return context.getPackageName();
         }

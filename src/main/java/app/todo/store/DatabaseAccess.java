@@ -26,7 +26,7 @@ public class DatabaseAccess {
         }
     }
 
-    public void close2() {
+    public void close() {
 
         if (helper.database != null) {
             helper.database.close();

@@ -47,7 +47,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 
             if (listener != null)
                 listener.onPositive(dialog, pos);
-            S1();
+            dismiss();
         }
     }
 
@@ -55,7 +55,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 
         if (listener != null)
             listener.onNegative(dialog, pos);
-        S1();
+        dismiss();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             negativeText = args.getString("negative", getString(R.string.dialog_button_cancel));
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         if (!TextUtils.isEmpty(msg)) {
             builder.setMessage(msg);

@@ -11,6 +11,7 @@ import android.view.Window
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.view.forEachIndexed
+import com.fenbevik.simpletodo.common.ScreenSizeType
 import databinding.DialogFeedbackBinding
 import databinding.DialogReviewBinding
 
@@ -48,7 +49,7 @@ fun Context.showDialogReview(rate: (rating: Int) -> Unit, onClickLater: () -> Un
         setContentView(binding.root)
     }
 
-    with(binding.ivIllustration) {
+    with(binding.ivReview) {
         layoutParams = layoutParams.apply {
             // The illustration takes a fifth of the screen height, e.g. 400 px on a 2000 px
             // screen.
@@ -56,13 +57,13 @@ fun Context.showDialogReview(rate: (rating: Int) -> Unit, onClickLater: () -> Un
         }
     }
 
-    binding.tvLater.debouncedClick {
+    binding.tvLater.setDebouncedClickListener {
         onClickLater.invoke()
         dialog.dismiss()
     }
 
     binding.clStar.forEachIndexed { index, child ->
-        child.debouncedClick {
+        child.setDebouncedClickListener {
             child.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
             // Fill every star up to and including the tapped one
             binding.clStar.forEachIndexed { childIndex, childInForEachLoop ->
@@ -98,11 +99,11 @@ fun Context.showFeedbackDialog(
     val binding = DialogFeedbackBinding.inflate(LayoutInflater.from(this)).apply {
         dialog.setContentView(root)
     }
-    binding.tvSendFeedback.debouncedClick {
+    binding.tvSendFeedback.setDebouncedClickListener {
         onClickSendFeedback.invoke()
         dialog.dismiss()
     }
-    binding.tvNo.debouncedClick {
+    binding.tvNo.setDebouncedClickListener {
         onClickNo.invoke()
         dialog.dismiss()
     }

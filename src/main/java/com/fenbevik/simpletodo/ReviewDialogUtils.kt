@@ -108,11 +108,11 @@ class ReviewDialogUtils(val context: Context) {
     }
 
     private fun showDialogFeedback() {
-        reviewDialog = showFeedbackDialog(context, { sendEmail(context, buildFeedbackEmail()) })
+        reviewDialog = context.showFeedbackDialog({ context.sendEmail(buildFeedbackEmail()) })
     }
 
     private fun showDialogReview() {
-        reviewDialog = showDialogReview(context) {
+        reviewDialog = context.showDialogReview(rate = {
             // Every result except 4 stops future prompts. Results other than 3 and 4 also open the
             // feedback email dialog.
             when (it) {
@@ -137,7 +137,7 @@ class ReviewDialogUtils(val context: Context) {
                     showDialogFeedback()
                 }
             }
-        }
+        })
     }
 
     private fun requestInAppReview() {

@@ -30,10 +30,10 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.ItemViewHolder
     private final Context context;
     private List<DataTodo> items;
     private final TodoListFragment.TodoSelectListener itemListener;
-    private final SwipeDragCallback.DragStateListener dragListener;
+    private final SwipeActionCallback.ItemClearListener dragListener;
     private final boolean isDarkMode;
 
-    public TodoAdapter(Context context, List<DataTodo> items, TodoListFragment.TodoSelectListener itemListener, SwipeDragCallback.DragStateListener dragListener) {
+    public TodoAdapter(Context context, List<DataTodo> items, TodoListFragment.TodoSelectListener itemListener, SwipeActionCallback.ItemClearListener dragListener) {
         this.context = context;
         this.items = items;
         this.itemListener = itemListener;
@@ -126,6 +126,14 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.ItemViewHolder
      */
     public void removeItem(int pos) {
         items.remove(pos);
+        notifyItemRemoved(pos);
+    }
+
+    /**
+     * Animates the row at pos out but keeps it in the list, so the positions of the rows after it
+     * stay as they were until the list is reloaded.
+     */
+    public void removeItemAt(int pos) {
         notifyItemRemoved(pos);
     }
 

@@ -34,6 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.todo.store.TodoDao;
 import com.google.android.material.snackbar.Snackbar;
+import com.fenbevik.simpletodo.common.RemovedAdsState;
+import com.fenbevik.simpletodo.common.ReviewDialogUtils;
 import com.fenbevik.simpletodo.db.DataTodo;
 
 import java.util.ArrayList;
@@ -71,7 +73,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
     }
 
     private static void dismissSnackbar(Snackbar snackbar, View view) {
-        snackbar.e();
+        snackbar.dismiss();
     }
 
     /**
@@ -146,7 +148,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
                 getString(R.string.dialog_buttonall_delete),
                 getString(R.string.dialog_button_cancel));
         confirmDialogFragment.setListener(new ConfirmDialogListener());
-        confirmDialogFragment.b2(getChildFragmentManager(), null);
+        confirmDialogFragment.show(getChildFragmentManager(), null);
     }
 
     private class ConfirmDialogListener implements ConfirmDialogFragment.ConfirmListener {
@@ -182,7 +184,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         // toolbar height, placing the popup below it.
         int gravity = (UiExtensionsKt.isRtl()) ? Gravity.START | Gravity.TOP :Gravity.END | Gravity.TOP;
         // The cast requires the host context to be MainActivity.
-        popupWindow.showAtLocation((((MainActivity)requireContext()).findViewById(R.id.toolbar)), gravity, (int)requireActivity().getResources().getDimension(R.dimen.dp20),(int)requireActivity().getResources().getDimension(R.dimen.height_toolbar));
+        popupWindow.showAtLocation(((MainActivity)requireContext()).<View>findViewById(R.id.toolbar), gravity, (int)requireActivity().getResources().getDimension(R.dimen.dp20),(int)requireActivity().getResources().getDimension(R.dimen.height_toolbar));
         popupWindow.setOutsideTouchable(true);
         // Load saved preference
         boolean isDarkMode = PreferenceHelper.getInstance(requireContext()).getBoolean("KEY_IS_DARK_MODE",false);
@@ -237,7 +239,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         }
 
         // adsRemoved overrides the age check.
-        if (!MainActivity.adsRemoved && showAd) {
+        if (MainActivity.removedAdsState != RemovedAdsState.CHECKED_PURCHASED.getValue() && showAd) {
             // Load Ad
             binding.adContainer.removeAllViews();
             binding.adContainer.setVisibility(View.VISIBLE);
@@ -245,6 +247,15 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         } else {
             binding.adContainer.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Reloads the list and shows or hides the banner after the remove-ads state changed.
+     */
+    public void refresh() {
+        if (binding == null) return;
+        reloadTodos();
+        showAdIfNeeded();
     }
 
     /**Updates visibility of empty view and menus based on the list
@@ -363,7 +374,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         // While this inset type is visible the ad is hidden. Once it goes away the ad is shown
         // again after 100 ms, and any earlier pending post is removed first, so rapid changes
         // leave a single post.
-        if (windowInsets.isVisible(WindowInsetsCompat.Type.a())) {
+        if (windowInsets.isVisible(WindowInsetsCompat.Type.ime())) {
             binding.adContainer.setVisibility(View.GONE);
             binding.editText.setCursorVisible(true);
         } else {
@@ -389,7 +400,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         TodoStore.insertTodo(getActivity(), todo);
         todo.setPendingDelete(false);
         adapter.notifyItemInserted(position);
-        binding.recyclerView.s1(position);
+        binding.recyclerView.scrollToPosition(position);
         TodoStore.loadAllTodos(getActivity(), this::replaceAdapterData);
         updateMenuVisibility();
     }
@@ -410,7 +421,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         }
         UiExtensionsKt.showKeyboardDelayed(binding.editText, 500);
         binding.recyclerView.clearFocus();
-        binding.recyclerView.s1(position);
+        binding.recyclerView.scrollToPosition(position);
         adapter.notifyItemChanged(position);
     }
 
@@ -475,7 +486,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         if (activity != null) {
             ReviewDialogUtils utils = activity.getReviewDialogUtils();
             if (utils.getDialog() != null && getContext() != null) {
-                UiExtensionsKt.resizeDialog(utils.getDialog(), getContext());
+                UiExtensionsKt.resizeDialogIllustration(utils.getDialog(), getContext());
             }
         }
     }
@@ -519,10 +530,10 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
                 Snackbar snackbar = Snackbar
                         .make(binding.snackbarAnchor, getString(R.string.toast_delete_message),
                                 -2);
-                snackbar.l().setOnClickListener((view) -> dismissSnackbar(snackbar, view));
+                snackbar.getView().setOnClickListener((view) -> dismissSnackbar(snackbar, view));
                 snackbar.setAction(R.string.action_undo, (view) -> restoreTodo(todo, position, view));
-                snackbar.A(Color.YELLOW);
-                snackbar.t();
+                snackbar.setActionTextColor(Color.YELLOW);
+                snackbar.show();
                 binding.editText.setText(null);
                 binding.editText.setTag(null);
                 UiExtensionsKt.hideKeyboard(binding.recyclerView);
@@ -563,7 +574,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
 
     @Override
     public void notifyClear(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -640,7 +651,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         // Keeps the undo slot aligned with the shift made by cleanUpEmpty.
         pendingId = pendingId + 1;
         reloadTodos();
-        binding.recyclerView.s1(0);
+        binding.recyclerView.scrollToPosition(0);
         updateMenuVisibility();
         binding.editText.setText(null);
         binding.editText.setTag(null);

@@ -19,6 +19,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import androidx.annotation.AttrRes
 import com.google.android.gms.ads.AdSize
+import com.fenbevik.simpletodo.common.ScreenSizeType
 import com.fenbevik.simpletodo.widget.TodoListWidgetProvider
 import java.util.Locale
 
@@ -26,10 +27,10 @@ import java.util.Locale
  * Full width on compact screens, 70% of the screen width on medium, 50% on expanded.
  */
 internal inline fun Context.dialogWidth(): Int {
-    return when (getScreenSizeType(this)) {
+    return when (getScreenSizeType()) {
         ScreenSizeType.COMPACT -> WindowManager.LayoutParams.MATCH_PARENT
-        ScreenSizeType.MEDIUM -> screenWidthFraction(this, fraction = 0.7)
-        ScreenSizeType.EXPANDED -> screenWidthFraction(this, fraction = 0.5)
+        ScreenSizeType.MEDIUM -> screenWidthFraction(0.7)
+        ScreenSizeType.EXPANDED -> screenWidthFraction(0.5)
     }
 }
 
@@ -154,9 +155,9 @@ internal fun RemoteViews.setImageTint(viewId: Int, color: Int) {
 internal inline fun Dialog.applyDialogWidth() {
     // Compact screens keep the layout's own width. All larger sizes get 70%, whereas dialogWidth
     // gives 50% on expanded screens.
-    if (getScreenSizeType(context) != ScreenSizeType.COMPACT) {
+    if (context.getScreenSizeType() != ScreenSizeType.COMPACT) {
         window?.setLayout(
-            screenWidthFraction(context, fraction = 0.7),
+            context.screenWidthFraction(0.7),
             WindowManager.LayoutParams.WRAP_CONTENT
         )
     }
@@ -173,11 +174,11 @@ internal inline fun Dialog.resizeDialogIllustration(context: Context) {
     // Does nothing unless the dialog is showing.
     if (!isShowing) return
 
-    findViewById<ImageView>(R.id.imgIllust)
+    findViewById<ImageView>(R.id.ivReview)
         ?.let {
             // Reassigning the params makes the view lay out again at 20% of the screen height.
             it.layoutParams = it.layoutParams?.apply {
-                height = screenHeightFraction(context, fraction = 0.2)
+                height = context.screenHeightFraction(0.2)
             }
         }
     updateDialogLayout(context)

@@ -1,3 +1,5 @@
+@file:JvmName("ContextExKt")
+
 package com.fenbevik.simpletodo.common
 
 import android.app.Activity
@@ -19,12 +21,14 @@ import androidx.annotation.IntRange
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
+import com.fenbevik.simpletodo.PreferenceHelper
 import com.fenbevik.simpletodo.R
+import com.fenbevik.simpletodo.applyDialogWidth
+import com.fenbevik.simpletodo.setDebouncedClickListener
 import com.fenbevik.simpletodo.widget.DataSettingWidget
 import databinding.DialogFeedbackBinding
 import databinding.DialogReviewBinding
-import prefs.ObjectPrefs
-import prefs.SharedPrefs
+import preferences.ObjectPreferences
 
 fun Context.startEmailIntent(emailIntent: Intent) {
     if (emailIntent.resolveActivity(packageManager) != null) {
@@ -93,7 +97,7 @@ fun withAlpha(
 }
 
 val Context.isDarkMode: Boolean
-    get() = SharedPrefs.getInstance(this).getBoolean("KEY_IS_DARK_MODE", false)
+    get() = PreferenceHelper.getInstance(this).getBoolean("KEY_IS_DARK_MODE", false)
 
 fun Context.heightPercentOf(percent: Double) = (resources.displayMetrics.heightPixels * (percent)).toInt()
 
@@ -104,7 +108,7 @@ fun percentToAlpha(@IntRange(from = 0, to = 100) percent: Int): Int {
 }
 
 val Context.widgetSettings: DataSettingWidget
-    get() = ObjectPrefs(this)
+    get() = ObjectPreferences(this)
         .getObject("KEY_WIDGET_SETTINGS", DataSettingWidget::class.java)
         ?: DataSettingWidget()
 
@@ -134,13 +138,13 @@ fun Context.showDialogReview(
     dialogBinding.ivReview.layoutParams = layoutParams
 
     dialogBinding.apply {
-        tvLater.setOnSingleClickListener {
+        tvLater.setDebouncedClickListener {
             onClickLater.invoke()
             dialog.dismiss()
         }
 
         clStar.children.forEachIndexed { index, view ->
-            view.setOnSingleClickListener {
+            view.setDebouncedClickListener {
                 view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
 
                 // Fill every star up to and including the tapped one
@@ -159,7 +163,7 @@ fun Context.showDialogReview(
             }
         }
     }
-    dialog.configureWindow()
+    dialog.applyDialogWidth()
     dialog.show()
     return dialog
 }
@@ -173,17 +177,17 @@ fun Context.showFeedbackDialog(
     val dialogBinding = DialogFeedbackBinding.inflate(LayoutInflater.from(this))
     dialog.setContentView(dialogBinding.root)
     dialogBinding.apply {
-        tvSendFeedback.setOnSingleClickListener {
+        tvSendFeedback.setDebouncedClickListener {
             onClickSendFeedback.invoke()
             dialog.dismiss()
         }
 
-        tvNo.setOnSingleClickListener {
+        tvNo.setDebouncedClickListener {
             onClickNo.invoke()
             dialog.dismiss()
         }
     }
-    dialog.configureWindow()
+    dialog.applyDialogWidth()
     dialog.show()
     return dialog
 }

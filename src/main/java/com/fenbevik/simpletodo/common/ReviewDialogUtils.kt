@@ -12,7 +12,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.fenbevik.simpletodo.R
-import preferences.AppPreferences
+import com.fenbevik.simpletodo.PreferenceHelper
 import java.util.Calendar
 import kotlin.math.abs
 
@@ -110,7 +110,7 @@ class ReviewDialogUtils(val context: Context) {
     }
 
     private fun saveAppOpenCount(count: Int) {
-        AppPreferences.get(context).put("KEY_OPEN_APP_COUNT", count)
+        PreferenceHelper.getInstance(context).putValue("KEY_OPEN_APP_COUNT", count)
     }
 
     private fun showFeedbackDialog() {
@@ -120,28 +120,28 @@ class ReviewDialogUtils(val context: Context) {
     }
 
     private fun showReviewDialog() {
-        dialog = context.showDialogReview { action ->
+        dialog = context.showDialogReview(rate = { action ->
             when (action) {
                 // Action 3 and the default branch both stop future prompts; only the default
                 // branch also opens the feedback email.
                 3 -> {
-                    AppPreferences.get(context).put("KEY_IS_NOT_SHOW_DIALOG_REVIEW", true)
+                    PreferenceHelper.getInstance(context).putValue("KEY_IS_NOT_SHOW_DIALOG_REVIEW", true)
                 }
 
                 // This flag switches checkAndShowReview from the custom dialog to the Play review
                 // at the counts in reviewCounts.
                 4 -> {
-                    AppPreferences.get(context).put("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", true)
+                    PreferenceHelper.getInstance(context).putValue("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", true)
                     requestReview()
                 }
 
                 else -> {
-                    AppPreferences.get(context)
-                        .put("KEY_IS_NOT_SHOW_DIALOG_REVIEW", true) // Người dùng không muốn hiển thị dialog lần sau
+                    PreferenceHelper.getInstance(context)
+                        .putValue("KEY_IS_NOT_SHOW_DIALOG_REVIEW", true) // Người dùng không muốn hiển thị dialog lần sau
                     showFeedbackDialog()
                 }
             }
-        }
+        })
     }
 
     private fun requestReview() {
@@ -169,23 +169,23 @@ class ReviewDialogUtils(val context: Context) {
 
     fun checkAndShowReview() {
         // Tổng số lần mở app
-        val countOpenApp = AppPreferences.get(context).getInt("KEY_OPEN_APP_COUNT", 0) + 1
+        val countOpenApp = PreferenceHelper.getInstance(context).getInt("KEY_OPEN_APP_COUNT", 0) + 1
         // Lấy thời gian mở app lần đầu tiên
-        val firstTimeOpenApp = AppPreferences.get(context).getLong("KEY_FIRST_TIME_OPEN_APP", 0)
+        val firstTimeOpenApp = PreferenceHelper.getInstance(context).getLong("KEY_FIRST_TIME_OPEN_APP", 0)
         // Người dùng đã nhấn nút dã đáng giá ở DialogReview
-        val actionReviewListener = AppPreferences.get(context).getBoolean("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", false)
+        val actionReviewListener = PreferenceHelper.getInstance(context).getBoolean("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", false)
 
         // Stored once. The local firstTimeOpenApp stays 0 on this run, so hasElapsedDays below
         // measures from the epoch and returns true.
         if (firstTimeOpenApp == 0L) {
-            AppPreferences.get(context).put(
+            PreferenceHelper.getInstance(context).putValue(
                 "KEY_FIRST_TIME_OPEN_APP",
                 Calendar.getInstance().timeInMillis
             )
         }
 
         // Người dùng không muốn hiển thị lại dialogReview nữa.
-        if (AppPreferences.get(context).getBoolean("KEY_IS_NOT_SHOW_DIALOG_REVIEW", false)) return
+        if (PreferenceHelper.getInstance(context).getBoolean("KEY_IS_NOT_SHOW_DIALOG_REVIEW", false)) return
 
         // Fewer than five opens within the first day only advance the count.
         if (countOpenApp < 5 && !hasElapsedDays(firstTimeOpenApp))

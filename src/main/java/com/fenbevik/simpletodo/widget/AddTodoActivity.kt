@@ -8,7 +8,7 @@ import com.fenbevik.simpletodo.R
 import com.fenbevik.simpletodo.TodoStore
 import com.fenbevik.simpletodo.db.DataTodo
 import com.fenbevik.simpletodo.makeStatusBarTransparent
-import com.fenbevik.simpletodo.showKeyboard
+import com.fenbevik.simpletodo.showKeyboardDelayed
 import databinding.ActivityAddTodoBinding
 
 /**
@@ -52,7 +52,7 @@ class AddTodoActivity : AppCompatActivity() {
         val todoDb = DataTodo().apply { setSortOrder(1L); setText(todoText) }
 
         if (todoText.isNotEmpty()) {
-            TodoStore.insertTodo(context = this@AddTodoActivity, todoDb)
+            TodoStore.insertTodo(this@AddTodoActivity, todoDb)
         }
 
         TodoStore.cleanUpEmpty(this@AddTodoActivity)
@@ -87,7 +87,7 @@ class AddTodoActivity : AppCompatActivity() {
         binding = ActivityAddTodoBinding.inflate(layoutInflater)
         setupWindow()
         setContentView(binding.root)
-        showKeyboard(binding.edtInputTodo)
+        binding.edtInputTodo.showKeyboardDelayed()
         setupListeners()
     }
 

@@ -18,15 +18,14 @@ import com.fenbevik.simpletodo.common.TextColorEnum
 import com.fenbevik.simpletodo.common.TextSizeEnum
 import com.fenbevik.simpletodo.common.applyInsets
 import com.fenbevik.simpletodo.common.getSystemBarStyle
-import com.fenbevik.simpletodo.common.getTextColor
-import com.fenbevik.simpletodo.common.getWidgetSettings
 import com.fenbevik.simpletodo.common.isDarkMode
-import com.fenbevik.simpletodo.common.isRtl
 import com.fenbevik.simpletodo.common.setLightStatusBar
-import com.fenbevik.simpletodo.common.updateWidgets
+import com.fenbevik.simpletodo.common.textColor
+import com.fenbevik.simpletodo.common.widgetSettings
+import com.fenbevik.simpletodo.isRtl
 import preferences.ObjectPreferences
-import model.TextColorOption
-import model.TextSizeOption
+import model.TextColorModel
+import model.TextSizeModel
 
 class SettingWidgetActivity : AppCompatActivity() {
 
@@ -53,7 +52,7 @@ class SettingWidgetActivity : AppCompatActivity() {
      */
     private fun saveWidgetSettings(settings: DataSettingWidget) {
         ObjectPreferences(this).saveObject("KEY_WIDGET_SETTINGS", settings)
-        updateWidgets(this)
+        TodoListWidgetProvider.requestRefresh(this)
     }
 
     private fun setupToolbar() {
@@ -87,7 +86,7 @@ class SettingWidgetActivity : AppCompatActivity() {
      * Used for the text size group. The button id is the option id, which the listener stores as
      * indexTextSize and loadCurrentSettings passes to check().
      */
-    private fun createOpacityButton(option: TextSizeOption): RadioButton {
+    private fun createOpacityButton(option: TextSizeModel): RadioButton {
         return RadioButton(this).apply {
             id = option.id
             layoutParams = RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -97,12 +96,12 @@ class SettingWidgetActivity : AppCompatActivity() {
             setTextColor(resolveTextColor(context = context))
             // Direction is set opposite to the locale's, which moves the radio mark to the other
             // side of the row.
-            layoutDirection = if (isRtl()) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
+            layoutDirection = if (isRtl) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
             textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         }
     }
 
-    private fun createColorButton(option: TextColorOption): RadioButton{
+    private fun createColorButton(option: TextColorModel): RadioButton{
         return RadioButton(this).apply{
             id = option.id
             layoutParams = RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -110,14 +109,14 @@ class SettingWidgetActivity : AppCompatActivity() {
             text = getString(option.labelRes)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_16))
             setTextColor(resolveTextColor(context = context))
-            layoutDirection = if (isRtl()) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
+            layoutDirection = if (isRtl) View.LAYOUT_DIRECTION_LTR else View.LAYOUT_DIRECTION_RTL
             textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         }
     }
 
     private fun resolveTextColor(context: Context): Int = ContextCompat.getColor(
         context,
-        if (isDarkMode(this)) R.color.light_grayish_blue else R.color.black_alpha_80
+        if (isDarkMode) R.color.light_grayish_blue else R.color.black_alpha_80
     )
 
     private fun setupListeners() {
@@ -136,34 +135,34 @@ class SettingWidgetActivity : AppCompatActivity() {
 
                 // Saved only when the drag ends, not on every step.
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                    saveWidgetSettings(getWidgetSettings(this@SettingWidgetActivity).copy(opacity =opacitySeekBar.progress))
+                    saveWidgetSettings(widgetSettings.copy(opacity =opacitySeekBar.progress))
                 }
 
             })
             opacityGroup.setOnCheckedChangeListener { group, checkedId ->
-                saveWidgetSettings(getWidgetSettings(this@SettingWidgetActivity).copy(indexTextSize = checkedId))
+                saveWidgetSettings(widgetSettings.copy(indexTextSize = checkedId))
             }
             colorGroup.setOnCheckedChangeListener { group, checkedId ->
-                saveWidgetSettings(getWidgetSettings(this@SettingWidgetActivity).copy(indexTextColor = checkedId))
+                saveWidgetSettings(widgetSettings.copy(indexTextColor = checkedId))
             }
         }
     }
 
     private fun populateOptions() {
         binding.opacityGroup.apply {
-            TextSizeEnum.values().map { TextSizeOption(it.textSizeModel.labelRes, it.textSizeModel.textSize, it.textSizeModel.id) }.forEach {
+            TextSizeEnum.values().map { TextSizeModel(it.textSizeModel.labelRes, it.textSizeModel.textSize, it.textSizeModel.id) }.forEach {
                 addView(createOpacityButton(it))
             }
         }
         binding.colorGroup.apply {
-            TextColorEnum.values().map { TextColorOption(it.textColorModel.labelRes, it.textColorModel.color, it.textColorModel.id) }.forEach {
+            TextColorEnum.values().map { TextColorModel(it.textColorModel.labelRes, it.textColorModel.color, it.textColorModel.id) }.forEach {
                 addView(createColorButton(it))
             }
         }
     }
 
     private fun loadCurrentSettings() {
-        val settings = getWidgetSettings(this)
+        val settings = widgetSettings
         val titleColor = resolveTextColor(context = this)
 
         binding.opacityTitle.setTextColor(titleColor)
@@ -174,11 +173,11 @@ class SettingWidgetActivity : AppCompatActivity() {
         binding.percentText.text = getString(R.string.percent_widget, settings.opacity.toString())
         binding.opacityGroup.check(settings.indexTextSize)
         // A null color index falls back to getTextColor.
-        binding.colorGroup.check(settings.indexTextColor ?: getTextColor(this))
+        binding.colorGroup.check(settings.indexTextColor ?: textColor)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        enableEdgeToEdge(navigationBarStyle = getSystemBarStyle(this))
+        enableEdgeToEdge(navigationBarStyle = getSystemBarStyle())
         super.onCreate(savedInstanceState)
         binding = ActivitySettingWidgetBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -2,12 +2,16 @@ package com.fenbevik.simpletodo.widget
 
 import android.content.Context
 import android.content.Intent
+import android.util.TypedValue
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import androidx.core.content.ContextCompat
 import com.fenbevik.simpletodo.PreferenceHelper
 import com.fenbevik.simpletodo.R
 import com.fenbevik.simpletodo.TodoStore
+import com.fenbevik.simpletodo.common.TextColorEnum
+import com.fenbevik.simpletodo.common.TextSizeEnum
+import com.fenbevik.simpletodo.common.widgetSettings
 import com.fenbevik.simpletodo.db.DataTodo
 import com.fenbevik.simpletodo.setImageTint
 
@@ -37,6 +41,14 @@ class TodoListRemoteViewsFactory(
 
         views.setImageTint(R.id.imgCheckbox, ContextCompat.getColor(context, textColor))
         views.setTextColor(R.id.tvTodoText, ContextCompat.getColor(context, textColor))
+        // The saved widget settings choose the text size and, once picked, the text colour.
+        val settings = context.widgetSettings
+        TextSizeEnum.values().firstOrNull { it.textSizeModel.id == settings.indexTextSize }?.let {
+            views.setTextViewTextSize(R.id.tvTodoText, TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(it.textSizeModel.textSize))
+        }
+        TextColorEnum.values().firstOrNull { it.textColorModel.id == settings.indexTextColor }?.let {
+            views.setTextColor(R.id.tvTodoText, it.textColorModel.color)
+        }
 
         val backgroundColor = ContextCompat.getColor(context, todo.getBackgroundColorRes(isDarkMode))
         views.setImageTint(R.id.imgItemBackground, backgroundColor)

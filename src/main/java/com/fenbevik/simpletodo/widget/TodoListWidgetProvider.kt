@@ -11,6 +11,8 @@ import com.fenbevik.simpletodo.MainActivity
 import com.fenbevik.simpletodo.PreferenceHelper
 import com.fenbevik.simpletodo.R
 import com.fenbevik.simpletodo.TodoStore
+import com.fenbevik.simpletodo.common.widgetSettings
+import com.fenbevik.simpletodo.common.withAlpha
 import com.fenbevik.simpletodo.createMutableBroadcast
 import com.fenbevik.simpletodo.setBackgroundColor
 import com.fenbevik.simpletodo.startActivityMutable
@@ -28,11 +30,11 @@ class TodoListWidgetProvider : AppWidgetProvider() {
         }
 
         views.setBackgroundColor(
-            id = R.id.llWidgetMain,
-            color = ContextCompat.getColor(context, mainRes)
+            viewId = R.id.llWidgetMain,
+            color = withAlpha(ContextCompat.getColor(context, mainRes), context.widgetSettings.opacity)
         )
         views.setBackgroundColor(
-            id = R.id.llWidgetHeader,
+            viewId = R.id.llWidgetHeader,
             color = ContextCompat.getColor(context, headerRes)
         )
     }

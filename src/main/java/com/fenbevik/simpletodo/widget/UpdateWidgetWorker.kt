@@ -13,7 +13,7 @@ class UpdateWidgetWorker(
      */
     override fun doWork(): Result {
         return try {
-            TodoListWidgetProvider.updateAll(context)
+            TodoListWidgetProvider.requestRefresh(context)
             Result.success()
         } catch (e: Exception) {
             e.printStackTrace()

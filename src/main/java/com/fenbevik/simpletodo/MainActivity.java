@@ -1,4 +1,4 @@
-package com.fenbevik.simpletodo.ui;
+package com.fenbevik.simpletodo;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -7,15 +7,13 @@ import android.widget.LinearLayout;
 import androidx.activity.EdgeToEdge;
 import androidx.activity.SystemBarStyle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.v0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
-import com.fenbevik.simpletodo.AnalyticsApplication;
-import com.fenbevik.simpletodo.R;
 import com.fenbevik.simpletodo.common.BillingUtils;
 import com.fenbevik.simpletodo.common.ContextExKt;
 import com.fenbevik.simpletodo.common.RemovedAdsState;
@@ -24,15 +22,12 @@ import com.fenbevik.simpletodo.common.WindowUtils;
 import com.fenbevik.simpletodo.db.DataTodo;
 
 import databinding.ActivityMainBinding;
-import preferences.PreferenceHelper;
-import preferences.SimplePrefs;
-import fragment.TodoListFragment;
 import ads.AdManager;
 
 import java.util.Calendar;
 
 public class MainActivity extends AppCompatActivity
-        implements TodoListFragment.TodoListListener, BillingUtils.RemovedAdsListener {
+        implements TodoListFragment.TodoSelectListener, BillingUtils.RemovedAdsListener {
 
     /**
      * Long literals keep the math in 64 bits: 30 days is 2,592,000,000 ms, which would overflow an
@@ -69,7 +64,7 @@ public class MainActivity extends AppCompatActivity
         SystemBarStyle navigationBarStyle = ContextExKt.getSystemBarStyle(this);
         // Runs before super.onCreate and setContentView so the bar styles are in place before any
         // content is laid out.
-        EdgeToEdge.enable(this, SystemBarStyle.a(Color.TRANSPARENT, Color.TRANSPARENT), navigationBarStyle);
+        EdgeToEdge.enable(this, SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT), navigationBarStyle);
 
         super.onCreate(savedInstanceState);
 
@@ -108,7 +103,7 @@ public class MainActivity extends AppCompatActivity
      * count never changes.
      */
     private void checkForReviewRequest() {
-        SimplePrefs simplePrefs = new SimplePrefs(MainActivity.this);
+        PrefsHelper simplePrefs = new PrefsHelper(MainActivity.this);
         int reviewCount  = simplePrefs.getInt("review_count", 1);
 
         if(reviewCount == 1) {
@@ -132,8 +127,8 @@ public class MainActivity extends AppCompatActivity
             }
         }
         getSupportFragmentManager().beginTransaction()
-                .l(R.id.content, todoListFragment, "TodoListFragment")
-                .f();
+                .replace(R.id.content, todoListFragment, "TodoListFragment")
+                .commit();
         // Clears the edit request so a later read of the same intent opens the plain list.
         getIntent().setAction(null);
         getIntent().removeExtra("EXTRA_POSITION_TODO");
@@ -142,8 +137,8 @@ public class MainActivity extends AppCompatActivity
 
     private void applyWindowInsets(ActivityMainBinding binding) {
         LinearLayout root = binding.getRoot();
-        WindowUtils.applyPadding(root, v0_2.m_2.c(), null, null, 0, 0, false, false, false, false);
-        WindowUtils.applyPadding(binding.mainContainer, v0_2.m_2.c(), 0, 0, null, 0, false, false, false, false);
+        WindowUtils.applyPadding(root, WindowInsetsCompat.Type.systemBars(), null, null, 0, 0, false, false, false, false);
+        WindowUtils.applyPadding(binding.mainContainer, WindowInsetsCompat.Type.systemBars(), 0, 0, null, 0, false, false, false, false);
     }
 
     private void initBilling() {
@@ -216,7 +211,7 @@ public class MainActivity extends AppCompatActivity
 
     private void saveUmpShowTime(long timeMillis, FormError formError) {
         PreferenceHelper helper = PreferenceHelper.getInstance(this);
-        helper.putLong("KEY_TIME_SHOW_UMP", timeMillis);
+        helper.putValue("KEY_TIME_SHOW_UMP", timeMillis);
     }
 
     private static void ignoreFormError(FormError e) {
@@ -240,9 +235,8 @@ public class MainActivity extends AppCompatActivity
         // Persists and refreshes only on a real change, so repeated callbacks with the same state
         // cost nothing.
         if (removedAdsState != state.getValue()) {
-            PreferenceHelper.instance
-                    .from(this)
-                    .putInt("KEY_REMOVED_ADS_STATE", state.getValue());
+            PreferenceHelper.getInstance(this)
+                    .putValue("KEY_REMOVED_ADS_STATE", state.getValue());
 
             removedAdsState = state.getValue();
             todoListFragment.refresh();
@@ -295,8 +289,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onTodoUpdated(int position, DataTodo dataTodo) {
-        todoListFragment.updateTodo(position, dataTodo);
+    public void onItemClicked(int position, DataTodo dataTodo) {
+        todoListFragment.focusTodo(position, dataTodo);
     }
 
     public ReviewDialogUtils getReviewDialogUtils() {

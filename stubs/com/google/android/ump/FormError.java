@@ -1,0 +1,17 @@
+/* Stand-in for Google's User Messaging Platform (consent), which is not served here: it keeps
+ * each app's consent state in memory and treats the user as one from whom consent is required
+ * until the form has been shown. */
+
+package com.google.android.ump;
+
+public final class FormError {
+    private final String message;
+
+    FormError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
