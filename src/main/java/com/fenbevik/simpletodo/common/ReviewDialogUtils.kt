@@ -114,9 +114,9 @@ class ReviewDialogUtils(val context: Context) {
     }
 
     private fun showFeedbackDialog() {
-        dialog = context.showFeedbackDialog {
+        dialog = context.showFeedbackDialog(onClickSendFeedback = {
             context.startEmailIntent(buildFeedbackIntent())
-        }
+        })
     }
 
     private fun showReviewDialog() {
