@@ -115,7 +115,7 @@ val Context.widgetSettings: DataSettingWidget
 val Context.textColor: Int
     get() = isDarkMode.run { if (this) TextColorEnum.White else TextColorEnum.Black }
         .textColorModel
-        .color
+        .id
 
 fun Context.getColorCompat(@ColorRes colorRes: Int): Int =
     ContextCompat.getColor(this, colorRes)
