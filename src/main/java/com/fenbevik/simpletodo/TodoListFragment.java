@@ -238,7 +238,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
             showAd = true;
         }
 
-        // adsRemoved overrides the age check.
+        // A recorded remove-ads purchase overrides the age check.
         if (MainActivity.removedAdsState != RemovedAdsState.CHECKED_PURCHASED.getValue() && showAd) {
             // Load Ad
             binding.adContainer.removeAllViews();
