@@ -2,6 +2,7 @@ package com.fenbevik.simpletodo
 
 import android.app.Application
 import androidx.appcompat.app.AppCompatDelegate
+import com.fenbevik.simpletodo.common.isDarkMode
 
 /**
  * The app's Application. No analytics service is bundled, so initAnalytics starts nothing; the
@@ -15,7 +16,6 @@ class AnalyticsApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val isDarkMode = PreferenceHelper.getInstance(this).getBoolean("KEY_IS_DARK_MODE", false)
         AppCompatDelegate.setDefaultNightMode(
             if (isDarkMode) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
         )
