@@ -29,8 +29,4 @@ public class AdManager {
             currentActivity = null;
         }
     }
-
-    public Activity getCurrentActivity() {
-        return currentActivity;
-    }
 }

@@ -71,7 +71,7 @@ public final class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {
-            details.add(new ProductDetails(product.productId));
+            details.add(new ProductDetails());
         }
         responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
     }

@@ -43,10 +43,4 @@ public final class ConsentInformation {
     public int getConsentStatus() {
         return consentStatus;
     }
-
-    /** Forgets the consent, as on a new install. */
-    public void reset() {
-        consentStatus = ConsentStatus.UNKNOWN;
-        formAvailable = false;
-    }
 }

@@ -5,13 +5,6 @@
 package com.google.android.ump;
 
 public final class FormError {
-    private final String message;
-
-    FormError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
+    FormError() {
     }
 }

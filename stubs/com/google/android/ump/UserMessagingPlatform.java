@@ -38,7 +38,7 @@ public final class UserMessagingPlatform {
         if (information.isConsentFormAvailable()) {
             onSuccess.onConsentFormLoadSuccess(new ConsentForm(information));
         } else {
-            onFailure.onConsentFormLoadFailure(new FormError("No form is available."));
+            onFailure.onConsentFormLoadFailure(new FormError());
         }
     }
 }

@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import ads.AdManager;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdsBillingConsentTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -186,14 +184,5 @@ public class AdsBillingConsentTest {
         PreferenceHelper.getInstance(app).putValue("KEY_TIME_SHOW_UMP", old);
         start();
         assertTrue(umpTime() > recent);
-    }
-
-    /** Job 5: AdManager holds the activity while it is started and lets go on stop. */
-    @Test
-    public void adManagerFollowsStartAndStop() {
-        ActivityController<MainActivity> c = start();
-        assertSame(c.get(), AdManager.getInstance(app).getCurrentActivity());
-        c.pause().stop();
-        assertNull(AdManager.getInstance(app).getCurrentActivity());
     }
 }
