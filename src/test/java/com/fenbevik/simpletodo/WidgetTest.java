@@ -3,9 +3,13 @@ package com.fenbevik.simpletodo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.*;
 import com.fenbevik.simpletodo.common.ContextExKt;
 import com.fenbevik.simpletodo.db.DataTodo;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import preferences.ObjectPreferences;
 
@@ -105,6 +111,15 @@ public class WidgetTest {
         List<String> out = new ArrayList<>();
         TodoStore.loadAllTodos(app, l -> l.forEach(t -> out.add(t.getText())));
         return out;
+    }
+
+    /** Starts the job service as the scheduler does and waits for it to finish. */
+    private static void runJob(int jobId) throws InterruptedException {
+        JobScheduleWidget job = Robolectric.setupService(JobScheduleWidget.class);
+        assertTrue(job.onStartJob(new JobParameters(null, null, jobId, new PersistableBundle(), new Bundle(),
+                null, 0, false, false, false, null, null, null)));
+        for (int i = 0; i < 50 && !shadowOf(job).getIsJobFinished(); i++) Thread.sleep(100);
+        idle();
     }
 
     /** Job 1: a placed widget lists the unchecked todos in the saved dark colours. */
@@ -240,11 +255,7 @@ public class WidgetTest {
     public void jobAndWorkerRedrawAllWidgets() throws Exception {
         int[] ids = host.createWidgets(TodoListWidgetProvider.class, R.layout.todo_list_widget_layout, 2);
         PreferenceHelper.getInstance(app).putValue("KEY_IS_DARK_MODE", true);
-        JobScheduleWidget job = Robolectric.setupService(JobScheduleWidget.class);
-        assertTrue(job.onStartJob(new JobParameters(null, null, 1, new PersistableBundle(), new Bundle(),
-                null, 0, false, false, false, null, null, null)));
-        for (int i = 0; i < 50 && !shadowOf(job).getIsJobFinished(); i++) Thread.sleep(100);
-        idle();
+        runJob(1);
         for (int id : ids) assertEquals(color(R.color.brown_222), bg(host.getViewFor(id), R.id.llWidgetHeader));
         PreferenceHelper.getInstance(app).putValue("KEY_IS_DARK_MODE", false);
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
@@ -254,5 +265,57 @@ public class WidgetTest {
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
         idle();
         for (int id : ids) assertEquals(color(R.color.colorPrimary), bg(host.getViewFor(id), R.id.llWidgetHeader));
+    }
+
+    /** Job 7: todos added and checked in the app reach the placed widget through the job scheduled when the screen stops. */
+    @Test
+    public void appChangesReachWidgetWhenScreenStops() throws Exception {
+        add("old", 2, false);
+        int id = host.createWidget(TodoListWidgetProvider.class, R.layout.todo_list_widget_layout);
+        View w = host.getViewFor(id);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle();
+        ((EditText) c.get().findViewById(R.id.editText)).setText("new");
+        c.get().findViewById(R.id.addButton).performClick();
+        idle();
+        RecyclerView list = c.get().findViewById(R.id.recyclerView);
+        ((TodoAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(1)).binding.checkBox.performClick();
+        idle();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(scheduler.getAllPendingJobs().isEmpty());
+        c.pause().stop();
+        List<JobInfo> jobs = scheduler.getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(JobScheduleWidget.class.getName(), jobs.get(0).getService().getClassName());
+        runJob(jobs.get(0).getId());
+        assertNotSame(w, host.getViewFor(id));
+        assertEquals(Collections.singletonList("new"), texts(rows(host.getViewFor(id))));
+        scheduler.cancelAll();
+        c.start().resume().pause().stop();
+        assertTrue(scheduler.getAllPendingJobs().isEmpty());
+    }
+
+    /** Rule: the system's language-change broadcast reaches the provider through its manifest filter and redraws. */
+    @Test
+    public void localeChangeRedrawsWidget() {
+        int id = host.createWidget(TodoListWidgetProvider.class, R.layout.todo_list_widget_layout);
+        View w = host.getViewFor(id);
+        app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        idle();
+        assertNotSame(w, host.getViewFor(id));
+    }
+
+    /** Rule: the settings screen, opened by the launcher to configure a new widget, returns OK with its id on back. */
+    @Test
+    public void settingsConfirmPlacementOnBack() {
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app, SettingWidgetActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        SettingWidgetActivity s = Robolectric.buildActivity(SettingWidgetActivity.class, configure).setup().get();
+        s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(s.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        assertEquals(7, shadowOf(s).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
     }
 }

@@ -1,6 +1,8 @@
 package com.fenbevik.simpletodo.widget
 
+import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.KeyEvent
@@ -181,6 +183,9 @@ class SettingWidgetActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySettingWidgetBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // Each change is saved at once, so the launcher keeps the widget however this screen closes.
+        setResult(RESULT_OK, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+            intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)))
         setupToolbar()
         // Options must exist before loadCurrentSettings calls check(). Listeners are attached
         // last, so restoring saved values neither re-saves them nor refreshes widgets.
