@@ -245,6 +245,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
             binding.adContainer.setVisibility(View.VISIBLE);
             binding.adContainer.addView(createAdView());
         } else {
+            binding.adContainer.removeAllViews();
             binding.adContainer.setVisibility(View.GONE);
         }
     }
@@ -373,8 +374,9 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
     private WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         // While this inset type is visible the ad is hidden. Once it goes away the ad is shown
         // again after 100 ms, and any earlier pending post is removed first, so rapid changes
-        // leave a single post.
+        // leave a single post and a post still pending when it shows again is dropped.
         if (windowInsets.isVisible(WindowInsetsCompat.Type.ime())) {
+            handler.removeCallbacks(showAdRunnable);
             binding.adContainer.setVisibility(View.GONE);
             binding.editText.setCursorVisible(true);
         } else {
@@ -601,6 +603,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(StyleableIds.themeAttrs);
         // -1 as a color int is opaque white, used when the theme attribute is missing.
         int tintColor = typedArray.getColor(7, -1);
+        typedArray.recycle();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             item.getIcon().setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
@@ -680,8 +683,15 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         reloadTodos();
         showAdIfNeeded();
         // The listener sits on the activity's decor view, so it receives window-wide insets;
-        // getActivity() must be non-null here.
+        // getActivity() must be non-null here. It is cleared in onDestroyView.
         ViewCompat.setOnApplyWindowInsetsListener(getActivity().getWindow().getDecorView(), this::onApplyWindowInsets);
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        ViewCompat.setOnApplyWindowInsetsListener(requireActivity().getWindow().getDecorView(), null);
+        handler.removeCallbacks(showAdRunnable);
+        super.onDestroyView();
     }
 }

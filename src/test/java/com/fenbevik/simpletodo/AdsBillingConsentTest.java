@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.android.billingclient.api.BillingClient;
 import com.fenbevik.simpletodo.common.RemovedAdsState;
 import com.google.android.gms.ads.AdView;
@@ -21,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsBillingConsentTest {
@@ -129,7 +135,7 @@ public class AdsBillingConsentTest {
         assertNotNull(banner(a));
     }
 
-    /** Restore found: the success message, the purchased state stored and the banner gone. */
+    /** Restore found: the success message, the purchased state stored and the banner gone, also once the keyboard hides. */
     @Test
     public void restoreFindsPurchase() {
         installedAgo(2 * DAY);
@@ -142,6 +148,10 @@ public class AdsBillingConsentTest {
         assertEquals(RemovedAdsState.CHECKED_PURCHASED.getValue(), savedState());
         assertNull(banner(a));
         assertEquals(View.GONE, ads(a).getVisibility());
+        ViewCompat.dispatchApplyWindowInsets(a.getWindow().getDecorView(),
+                new WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), false).build());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(banner(a));
     }
 
     /** A stored purchase hides the ad and skips billing: the state stays and restore does nothing. */

@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import com.fenbevik.simpletodo.db.DBATodo;
+import com.fenbevik.simpletodo.db.DataTodo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Rules the list jobs rest on, driven through the screen helpers of MainScreenTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +67,17 @@ public class TodoRulesTest {
         s.undo();
         assertEquals("d,a,b,c", s.stored());
         assertEquals("d,a,b,c", s.shown());
+    }
+
+    /** Old store's bulk insert: it returns the rows stored, and 0 when a duplicate id rolls the whole batch back. */
+    @Test
+    public void bulkInsertCountsStoredRows() {
+        DBATodo db = new DBATodo(s.ctx);
+        db.loadDataBase();
+        db.deleteAll();
+        assertEquals(2, db.insert(new ArrayList<>(Arrays.asList(new DataTodo(1, "a", 0, 0, 0, 1), new DataTodo(2, "b", 0, 0, 0, 2)))));
+        assertEquals(0, db.insert(new ArrayList<>(Arrays.asList(new DataTodo(3, "c", 0, 0, 0, 3), new DataTodo(1, "d", 0, 0, 0, 4)))));
+        assertEquals(2, db.findAll().size());
+        db.closeDataBase();
     }
 }

@@ -100,13 +100,15 @@ public class DBATodo extends DBAdapter {
 	}
 
 	protected long insert(String table_name, ArrayList<DataTodo> data) {
+		long retInt = 0;
+		SQLiteStatement stmt = null;
 		beginTransaction();
 		try {
 			// Values are positional and must follow the table's column order: _id, name, datetime,
 			// color, editable, sort.
 			String sql = "INSERT INTO " + table_name
 					+ " values (?, ?, ?, ?, ?, ?);";
-			SQLiteStatement stmt = helper.database.compileStatement(sql);
+			stmt = helper.database.compileStatement(sql);
 			for (int i = 0; i < data.size(); i++) {
 				DataTodo item = data.get(i);
 				// Unlike the single insert, the id is always bound as given.
@@ -119,14 +121,18 @@ public class DBATodo extends DBAdapter {
 				stmt.executeInsert();
 			}
 			// The whole list shares one transaction, so one failing item rolls back every row. The
-			// return is always 0.
+			// return is the count of rows stored, so 0 on a failure.
 			setTransactionSuccessful();
+			retInt = data.size();
 
 		} catch (Exception e) {
 		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 			endTransaction();
 		}
-		return 0;
+		return retInt;
 	}
 
 	public long countUpAll() {

@@ -25,7 +25,7 @@ class AddTodoActivity : AppCompatActivity() {
      */
     private fun clearAndMinimize() {
         val text = binding.edtInputTodo.text
-        if (!text.isNullOrBlank()) {
+        if (!text.isNullOrEmpty()) {
             binding.edtInputTodo.setText("")
         }
         moveTaskToBack(false)
