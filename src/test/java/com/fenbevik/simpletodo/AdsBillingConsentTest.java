@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsBillingConsentTest {
@@ -150,7 +147,7 @@ public class AdsBillingConsentTest {
         assertEquals(View.GONE, ads(a).getVisibility());
         ViewCompat.dispatchApplyWindowInsets(a.getWindow().getDecorView(),
                 new WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), false).build());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainScreenTest.idle();
         assertNull(banner(a));
     }
 
