@@ -51,7 +51,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
     private TodoListBinding binding;
     private TodoAdapter adapter;
     private ItemTouchHelper itemTouchHelper;
-    private long pendingId = -1;
+    private long pendingSortOrder = -1;
     private int initialPosition = -1;
     private long initialId = -1;
     Handler handler = new Handler();
@@ -129,7 +129,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
             for (int i = 0; i < count; i++) {
                 DataTodo todo = adapter.getItem(i);
                 if (todo.isChecked()) {
-                    TodoStore.saveTodo(getActivity(),todo);
+                    TodoStore.deleteTodo(getActivity(),todo);
                     adapter.removeItemAt(i);
                 }
             }
@@ -158,7 +158,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
             int count = adapter.getItemCount();
             for (int j = 0; j < count; j++) {
                 DataTodo todo = adapter.getItem(j);
-                TodoStore.saveTodo(getActivity(),todo);
+                TodoStore.deleteTodo(getActivity(),todo);
                 adapter.removeItemAt(j);
             }
             reloadTodos();
@@ -398,7 +398,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
     }
 
     private void restoreTodo(DataTodo todo, int position, View view) {
-        todo.setSortOrder(pendingId);
+        todo.setSortOrder(pendingSortOrder);
         TodoStore.insertTodo(getActivity(), todo);
         todo.setPendingDelete(false);
         adapter.notifyItemInserted(position);
@@ -460,7 +460,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
             // Only null text is deleted here, and only from the store; saveEdit also removes empty
             // strings.
             if (todo.getText() == null) {
-                TodoStore.saveTodo(getActivity(), todo);
+                TodoStore.deleteTodo(getActivity(), todo);
             }
         }
         super.onPause();
@@ -525,8 +525,8 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
                 // Delete the todo and show snackbar with option to undo
                 todo.setPendingDelete(true);
                 // Recorded before deletion so undo can reinsert at the same place.
-                pendingId = todo.getSortOrder();
-                TodoStore.saveTodo(getActivity(), todo);
+                pendingSortOrder = todo.getSortOrder();
+                TodoStore.deleteTodo(getActivity(), todo);
                 adapter.removeItem(position);
                 // Notify user of the deletion
                 Snackbar snackbar = Snackbar
@@ -623,7 +623,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
         for (int i = 0; i < count; i++) {
             DataTodo todo = adapter.getItem(i);
             if (TextUtils.isEmpty(todo.getText())) {
-                TodoStore.saveTodo(getActivity(), todo);
+                TodoStore.deleteTodo(getActivity(), todo);
             }
         }
 
@@ -645,14 +645,14 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
             DataTodo todo = (DataTodo) tag;
             todo.setText(newText);
             if (TextUtils.isEmpty(newText)) {
-                TodoStore.saveTodo(getActivity(), todo);
+                TodoStore.deleteTodo(getActivity(), todo);
             } else {
                 TodoStore.updateTodo(getActivity(), todo);
             }
         }
-        TodoStore.cleanUpEmpty(getActivity());
-        // Keeps the undo slot aligned with the shift made by cleanUpEmpty.
-        pendingId = pendingId + 1;
+        TodoStore.incrementSortOrders(getActivity());
+        // Keeps the undo slot aligned with the shift made by incrementSortOrders.
+        pendingSortOrder = pendingSortOrder + 1;
         reloadTodos();
         binding.recyclerView.scrollToPosition(0);
         updateMenuVisibility();

@@ -73,7 +73,7 @@ public class TodoStore {
     /**
      * Delete a todo from the database.
      */
-    public static void saveTodo(Context context, DataTodo todo) {
+    public static void deleteTodo(Context context, DataTodo todo) {
         TodoDao dao = new TodoDao(context);
 
         try {
@@ -135,7 +135,7 @@ public class TodoStore {
     /**
      * Increment the sort orders of the stored todos.
      */
-    public static void cleanUpEmpty(Context context) {
+    public static void incrementSortOrders(Context context) {
         TodoDao dao = new TodoDao(context);
 
         try {

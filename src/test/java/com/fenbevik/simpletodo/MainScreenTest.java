@@ -59,7 +59,7 @@ public class MainScreenTest {
         // TodoDbHelper keeps the first test's database for the whole JVM: empty it.
         List<DataTodo> left = new ArrayList<>();
         TodoStore.loadAllTodos(ctx, left::addAll);
-        for (DataTodo t : left) TodoStore.saveTodo(ctx, t);
+        for (DataTodo t : left) TodoStore.deleteTodo(ctx, t);
     }
 
     @After

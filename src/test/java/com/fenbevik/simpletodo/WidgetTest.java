@@ -48,7 +48,7 @@ public class WidgetTest {
         app = RuntimeEnvironment.getApplication();
         List<DataTodo> old = new ArrayList<>();
         TodoStore.loadAllTodos(app, old::addAll);
-        for (DataTodo t : old) TodoStore.saveTodo(app, t);
+        for (DataTodo t : old) TodoStore.deleteTodo(app, t);
         host = shadowOf(AppWidgetManager.getInstance(app));
         host.setAlwaysRecreateViewsDuringUpdate(true);
     }

@@ -55,7 +55,7 @@ class AddTodoActivity : AppCompatActivity() {
             TodoStore.insertTodo(this@AddTodoActivity, todoDb)
         }
 
-        TodoStore.cleanUpEmpty(this@AddTodoActivity)
+        TodoStore.incrementSortOrders(this@AddTodoActivity)
 
         // Update widget to reflect the new state
         TodoListWidgetProvider.requestRefresh(this)
