@@ -102,12 +102,12 @@ public class TodoDao extends DatabaseAccess {
             if (cursor != null && cursor.moveToFirst()) {
                 todo = new DataTodo();
                 todo.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-                todo.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+                todo.setText(cursor.getString(cursor.getColumnIndexOrThrow("name")));
                 todo.setDatetime(cursor.getLong(cursor.getColumnIndexOrThrow("datetime")));
-                todo.setColor(cursor.getInt(cursor.getColumnIndexOrThrow("color")));
+                todo.setColorIndex(cursor.getInt(cursor.getColumnIndexOrThrow("color")));
                 // editable is stored as an integer; any value above 0 counts as true.
-                todo.setEditable(cursor.getInt(cursor.getColumnIndexOrThrow("editable")) > 0);
-                todo.setSort(cursor.getInt(cursor.getColumnIndexOrThrow("sort")));
+                todo.setChecked(cursor.getInt(cursor.getColumnIndexOrThrow("editable")) > 0);
+                todo.setSortOrder(cursor.getInt(cursor.getColumnIndexOrThrow("sort")));
             }
 
         }
@@ -140,11 +140,11 @@ public class TodoDao extends DatabaseAccess {
                 values.put("_id", todo.getId());
             }
 
-            values.put("name", todo.getName());
+            values.put("name", todo.getText());
             values.put("datetime", todo.getDatetime());
-            values.put("color", todo.getColor());
-            values.put("editable", todo.isEditable());
-            values.put("sort", todo.getSort());
+            values.put("color", todo.getColorIndex());
+            values.put("editable", todo.isChecked());
+            values.put("sort", todo.getSortOrder());
 
             // Returns the new row id, -1 if insert reports failure, or 0 if an exception was
             // thrown.
@@ -175,11 +175,11 @@ public class TodoDao extends DatabaseAccess {
             // Overwrites the datetime of the caller's object with the current time before saving.
             todo.setDatetime((new Date()).getTime());
 
-            values.put("name", todo.getName());
+            values.put("name", todo.getText());
             values.put("datetime", todo.getDatetime());
-            values.put("color", todo.getColor());
-            values.put("editable", todo.isEditable());
-            values.put("sort", todo.getSort());
+            values.put("color", todo.getColorIndex());
+            values.put("editable", todo.isChecked());
+            values.put("sort", todo.getSortOrder());
 
             String where = "_id = ?";
             String[] args = {String.valueOf(todo.getId())};

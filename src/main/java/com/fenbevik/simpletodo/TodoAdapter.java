@@ -111,7 +111,7 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.ItemViewHolder
             holder.binding.todoText.setTextColor(color);
             textPaint.setFlags(holder.binding.todoText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
-        holder.item.setDone(isChecked);
+        holder.item.setChecked(isChecked);
         TodoStore.updateTodo(context, holder.item);
         TodoStore.loadAllTodos(context, this::applyItems);
         notifyDataSetChanged();
@@ -187,7 +187,7 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.ItemViewHolder
         // Both branches set colour and strike-through because holders are reused and must not keep
         // the previous item's styling.
         TextPaint textPaint = holder.binding.todoText.getPaint();
-        if (holder.item.isDone()) {
+        if (holder.item.isChecked()) {
 
             holder.binding.todoText.setTextColor(context.getResources().getColor(R.color.dark_grayish_blue));
             textPaint.setFlags(holder.binding.todoText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -198,7 +198,7 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.ItemViewHolder
             textPaint.setFlags(holder.binding.todoText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
 
-        holder.binding.checkBox.setChecked(holder.item.isDone());
+        holder.binding.checkBox.setChecked(holder.item.isChecked());
         holder.binding.checkBox.setOnCheckedChangeListener((buttonView, isChecked) ->
                 onCheckChanged(holder, buttonView, isChecked));
     }

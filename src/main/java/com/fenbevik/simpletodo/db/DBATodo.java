@@ -59,8 +59,8 @@ public class DBATodo extends DBAdapter {
 			values.put(DBHelper.COLUMN_TEXT, data.getText());
 			values.put(DBHelper.COLUMN_DATETIME, data.getDatetime());
 			values.put(DBHelper.COLUMN_COLOR, data.getColorIndex());
-			values.put(DBHelper.COLUMN_EDITABLE, data.isEditable());
-			values.put(DBHelper.COLUMN_ORDER, data.getOrder());
+			values.put(DBHelper.COLUMN_EDITABLE, data.isChecked());
+			values.put(DBHelper.COLUMN_ORDER, data.getSortOrder());
 
 			retInt = helper.database.insert(table_name, null, values);
 			setTransactionSuccessful();
@@ -84,8 +84,8 @@ public class DBATodo extends DBAdapter {
 			values.put(DBHelper.COLUMN_TEXT, data.getText());
 			values.put(DBHelper.COLUMN_DATETIME, data.getDatetime());
 			values.put(DBHelper.COLUMN_COLOR, data.getColorIndex());
-			values.put(DBHelper.COLUMN_EDITABLE, data.isEditable());
-			values.put(DBHelper.COLUMN_ORDER, data.getOrder());
+			values.put(DBHelper.COLUMN_EDITABLE, data.isChecked());
+			values.put(DBHelper.COLUMN_ORDER, data.getSortOrder());
 			String[] args = { String.valueOf(data.getId()) };
 			// Returns the count of changed rows, so 0 means no row with that id or a failure.
 			retInt = helper.database.update(table_name, values,
@@ -116,8 +116,8 @@ public class DBATodo extends DBAdapter {
 				stmt.bindString(2, item.getText());
 				stmt.bindLong(3, item.getDatetime());
 				stmt.bindLong(4, item.getColorIndex());
-				stmt.bindLong(5, item.getEditable());
-				stmt.bindLong(6, item.getOrder());
+				stmt.bindLong(5, item.isChecked() ? 1 : 0);
+				stmt.bindLong(6, item.getSortOrder());
 				stmt.executeInsert();
 			}
 			// The whole list shares one transaction, so one failing item rolls back every row. The

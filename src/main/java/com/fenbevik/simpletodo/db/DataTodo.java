@@ -23,20 +23,20 @@ public class DataTodo {
     private String text;
     private long datetime = new Date().getTime();
     private int colorIndex;
-    private boolean editable;
-    private long order;
+    private boolean checked;
+    private long sortOrder;
     private boolean pendingDelete;
 
     public DataTodo() {
     }
 
-    public DataTodo(long id, String text, long datetime, int colorIndex, int editable, long order) {
+    public DataTodo(long id, String text, long datetime, int colorIndex, int checked, long sortOrder) {
         this.id = id;
         this.text = text;
         this.datetime = datetime;
         this.colorIndex = colorIndex;
-        this.editable = editable > 0;
-        this.order = order;
+        this.checked = checked > 0;
+        this.sortOrder = sortOrder;
     }
 
     public long getId() {
@@ -55,14 +55,6 @@ public class DataTodo {
         this.text = text;
     }
 
-    public String getName() {
-        return text;
-    }
-
-    public void setName(String name) {
-        this.text = name;
-    }
-
     public long getDatetime() {
         return datetime;
     }
@@ -75,60 +67,24 @@ public class DataTodo {
         return colorIndex;
     }
 
-    public int getColor() {
-        return colorIndex;
-    }
-
-    public void setColor(int colorIndex) {
+    public void setColorIndex(int colorIndex) {
         this.colorIndex = colorIndex;
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
-    public int getEditable() {
-        return editable ? 1 : 0;
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
     public boolean isChecked() {
-        return editable;
+        return checked;
     }
 
     public void setChecked(boolean checked) {
-        this.editable = checked;
-    }
-
-    public boolean isDone() {
-        return editable;
-    }
-
-    public void setDone(boolean done) {
-        this.editable = done;
-    }
-
-    public long getOrder() {
-        return order;
-    }
-
-    public long getSort() {
-        return order;
-    }
-
-    public void setSort(long sort) {
-        this.order = sort;
+        this.checked = checked;
     }
 
     public long getSortOrder() {
-        return order;
+        return sortOrder;
     }
 
     public void setSortOrder(long sortOrder) {
-        this.order = sortOrder;
+        this.sortOrder = sortOrder;
     }
 
     public void setPendingDelete(boolean pendingDelete) {
