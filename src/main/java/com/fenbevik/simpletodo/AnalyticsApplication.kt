@@ -18,7 +18,7 @@ class AnalyticsApplication : Application() {
     /**
      * Set once a screen of this process has changed the user's data or settings.
      */
-    var activityAnalyticsTracked = false
+    var widgetDataChanged = false
 
     override fun onCreate() {
         super.onCreate()
@@ -28,8 +28,8 @@ class AnalyticsApplication : Application() {
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             // A screen that changed what the widgets show has them redrawn by JobScheduleWidget.
             override fun onActivityStopped(activity: Activity) {
-                if (!activityAnalyticsTracked) return
-                activityAnalyticsTracked = false
+                if (!widgetDataChanged) return
+                widgetDataChanged = false
                 val job = JobInfo.Builder(1, ComponentName(activity, JobScheduleWidget::class.java))
                     .setOverrideDeadline(0)
                     .build()

@@ -85,7 +85,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
 
         AppCompatDelegate.setDefaultNightMode(isChecked ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
-        UiExtensionsKt.markActivityAnalyticsTracked(requireActivity());
+        UiExtensionsKt.markWidgetDataChanged(requireActivity());
 
         requireActivity().recreate();
 

@@ -38,7 +38,7 @@ public class TodoStore {
             // target the same row. This is skipped when the insert throws.
             todo.setId(id);
             if (context instanceof Activity) {
-                UiExtensionsKt.markActivityAnalyticsTracked((Activity) context);
+                UiExtensionsKt.markWidgetDataChanged((Activity) context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class TodoStore {
             dao.openWritable();
             dao.updateTodo(todo);
             if (context instanceof Activity) {
-                UiExtensionsKt.markActivityAnalyticsTracked((Activity) context);
+                UiExtensionsKt.markWidgetDataChanged((Activity) context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class TodoStore {
             dao.openWritable();
             dao.deleteTodo(todo);
             if (context instanceof Activity) {
-                UiExtensionsKt.markActivityAnalyticsTracked((Activity) context);
+                UiExtensionsKt.markWidgetDataChanged((Activity) context);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -109,8 +109,8 @@ fun View.setDebouncedClickListener(
 /**
  * Does nothing when the application is not an AnalyticsApplication.
  */
-fun Activity.markActivityAnalyticsTracked() {
-    (application as? AnalyticsApplication)?.activityAnalyticsTracked = true
+fun Activity.markWidgetDataChanged() {
+    (application as? AnalyticsApplication)?.widgetDataChanged = true
 }
 
 /**
