@@ -137,8 +137,8 @@ public class MainActivity extends AppCompatActivity
 
     private void applyWindowInsets(ActivityMainBinding binding) {
         LinearLayout root = binding.getRoot();
-        WindowUtils.applyPadding(root, WindowInsetsCompat.Type.systemBars(), null, null, 0, 0, false, false, false, false);
-        WindowUtils.applyPadding(binding.mainContainer, WindowInsetsCompat.Type.systemBars(), 0, 0, null, 0, false, false, false, false);
+        WindowUtils.applyInsets(root, WindowInsetsCompat.Type.systemBars(), null, null, 0, 0, false, false, false, false);
+        WindowUtils.applyInsets(binding.mainContainer, WindowInsetsCompat.Type.systemBars(), 0, 0, null, 0, false, false, false, false);
     }
 
     private void initBilling() {

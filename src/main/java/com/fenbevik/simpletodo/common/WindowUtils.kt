@@ -11,8 +11,7 @@ import androidx.core.view.WindowInsetsCompat
 /**
  * Dark icons on the status and navigation bars when isLight, light icons otherwise.
  */
-@JvmName("setLightSystemBars")
-fun Window.setLightStatusBar(isLight: Boolean) {
+fun Window.setLightSystemBars(isLight: Boolean) {
     WindowCompat.getInsetsController(this, decorView).apply {
         isAppearanceLightStatusBars = isLight
         isAppearanceLightNavigationBars = isLight
@@ -23,7 +22,6 @@ fun Window.setLightStatusBar(isLight: Boolean) {
  * Each side with a pad gets the insets of typeMask on that side plus the pad, and with its keep
  * flag the view's own padding as well; a side whose pad is null keeps its padding.
  */
-@JvmName("applyPadding")
 fun View.applyInsets(
     typeMask: Int = WindowInsetsCompat.Type.systemBars(),
     padLeft: Int? = null,

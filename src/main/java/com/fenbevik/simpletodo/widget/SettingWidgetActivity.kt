@@ -21,7 +21,7 @@ import com.fenbevik.simpletodo.common.TextSizeEnum
 import com.fenbevik.simpletodo.common.applyInsets
 import com.fenbevik.simpletodo.common.getSystemBarStyle
 import com.fenbevik.simpletodo.common.isDarkMode
-import com.fenbevik.simpletodo.common.setLightStatusBar
+import com.fenbevik.simpletodo.common.setLightSystemBars
 import com.fenbevik.simpletodo.common.textColor
 import com.fenbevik.simpletodo.common.widgetSettings
 import com.fenbevik.simpletodo.isRtl
@@ -192,7 +192,7 @@ class SettingWidgetActivity : AppCompatActivity() {
         populateOptions()
         loadCurrentSettings()
         setupListeners()
-        window.setLightStatusBar(true)
+        window.setLightSystemBars(true)
         applyWindowInsets()
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("ContextExKt")
-
 package com.fenbevik.simpletodo.common
 
 import android.app.Activity
@@ -40,18 +38,18 @@ fun Activity.getSystemBarStyle(): SystemBarStyle {
     return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
         SystemBarStyle.dark(
             resources
-                .getColor(com.fenbevik.simpletodo.R.color.navigation_bar_dark)
+                .getColor(R.color.navigation_bar_dark)
         )
     } else {
         SystemBarStyle.auto(
             android.graphics.Color.TRANSPARENT,
             resources
-                .getColor(com.fenbevik.simpletodo.R.color.navigation_bar_dark)
+                .getColor(R.color.navigation_bar_dark)
         )
     }.run {
         if (!isDarkMode) {
             SystemBarStyle.light(
-                resources.getColor(com.fenbevik.simpletodo.R.color.navigation_bar_light),
+                resources.getColor(R.color.navigation_bar_light),
                 android.graphics.Color.TRANSPARENT
             )
         } else {
@@ -66,7 +64,7 @@ fun Context.showMessageDialog(message: String) {
     builder.setCancelable(false)
 
     builder.setPositiveButton(
-        getString(com.fenbevik.simpletodo.R.string.ok),
+        getString(R.string.ok),
         null
     )
 
@@ -156,7 +154,7 @@ fun Context.showDialogReview(
                     }
                 }
 
-                android.os.Handler(Looper.getMainLooper()).postDelayed({
+                Handler(Looper.getMainLooper()).postDelayed({
                     rate.invoke(index)
                     dialog.dismiss()
                 }, 500)
