@@ -103,14 +103,14 @@ public class MainActivity extends AppCompatActivity
      * count never changes.
      */
     private void checkForReviewRequest() {
-        PrefsHelper simplePrefs = new PrefsHelper(MainActivity.this);
-        int reviewCount  = simplePrefs.getInt("review_count", 1);
+        PrefsHelper prefsHelper = new PrefsHelper(MainActivity.this);
+        int reviewCount  = prefsHelper.getInt("review_count", 1);
 
         if(reviewCount == 1) {
             isFirstReview = true;
         }
         if(reviewCount < 2) {
-            simplePrefs.putInt("review_count", reviewCount + 1);
+            prefsHelper.putInt("review_count", reviewCount + 1);
         }
     }
 

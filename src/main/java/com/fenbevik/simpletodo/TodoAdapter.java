@@ -46,7 +46,7 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.ItemViewHolder
      * take the theme's colorAccent.
      */
     private ColorStateList createCheckBoxTint(int color) {
-        ColorStateList csl = new ColorStateList(new int[][]{
+        return new ColorStateList(new int[][]{
                 new int[]{-android.R.attr.state_checked},
                 new int[]{android.R.attr.state_checked}
         },
@@ -54,7 +54,6 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.ItemViewHolder
                         color,
                         UiExtensionsKt.resolveThemeAttribute(context, R.attr.colorAccent)
                 });
-        return csl;
     }
 
     @Override
@@ -117,8 +116,8 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.ItemViewHolder
         notifyDataSetChanged();
     }
 
-    private void applyItems(List items1) {
-        this.items = items1;
+    private void applyItems(List items) {
+        this.items = items;
     }
 
     /**
@@ -160,16 +159,16 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.ItemViewHolder
         int colorId = holder.item.getColorRes(isDarkMode);
 
         @ColorRes
-        int idDark = holder.item.getSecondaryColorRes(isDarkMode);
+        int secondaryColorId = holder.item.getSecondaryColorRes(isDarkMode);
 
         @ColorInt
-        int colorDark = context.getResources().getColor(idDark);
+        int secondaryColor = context.getResources().getColor(secondaryColorId);
 
         @ColorInt
         int color = context.getResources().getColor(colorId);
 
         holder.binding.colorView.setBackgroundColor(color);
-        holder.binding.secondaryColorView.setBackgroundColor(colorDark);
+        holder.binding.secondaryColorView.setBackgroundColor(secondaryColor);
         holder.binding.todoText.setVisibility(View.VISIBLE);
         holder.binding.dragHandle.setOnTouchListener((v, ev) -> onDragTouch(holder, v, ev));
 

@@ -289,8 +289,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
             stringBuilder.append(todos.get(i).getText());
             stringBuilder.append("\n");
         }
-        String shareText = stringBuilder.toString();
-        return shareText;
+        return stringBuilder.toString();
     }
 
     /**
@@ -429,12 +428,11 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final MenuItem toolbarItem = item;
         // The item is disabled for 500 ms so a double tap cannot run the action twice. Always
         // returns true, including for unknown ids.
         item.setEnabled(false);
         Handler handler = new Handler();
-        handler.postDelayed(() -> enableMenuItem(toolbarItem), 500);
+        handler.postDelayed(() -> enableMenuItem(item), 500);
         switch (item.getItemId()) {
             case R.id.item_dark_mode:
                 showDarkModePopup();
@@ -531,7 +529,7 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
                 // Notify user of the deletion
                 Snackbar snackbar = Snackbar
                         .make(binding.snackbarAnchor, getString(R.string.toast_delete_message),
-                                -2);
+                                Snackbar.LENGTH_INDEFINITE);
                 snackbar.getView().setOnClickListener((view) -> dismissSnackbar(snackbar, view));
                 snackbar.setAction(R.string.action_undo, (view) -> restoreTodo(todo, position, view));
                 snackbar.setActionTextColor(Color.YELLOW);
@@ -601,8 +599,8 @@ public class TodoListFragment extends AdBaseFragment implements SwipeActionCallb
 
         // Tint menu icons with a color from the theme
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(StyleableIds.themeAttrs);
-        // -1 as a color int is opaque white, used when the theme attribute is missing.
-        int tintColor = typedArray.getColor(7, -1);
+        // Opaque white is used when the theme attribute is missing.
+        int tintColor = typedArray.getColor(7, Color.WHITE);
         typedArray.recycle();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);

@@ -173,7 +173,7 @@ class ReviewDialogUtils(val context: Context) {
         // Lấy thời gian mở app lần đầu tiên
         val firstTimeOpenApp = PreferenceHelper.getInstance(context).getLong("KEY_FIRST_TIME_OPEN_APP", 0)
         // Người dùng đã nhấn nút dã đáng giá ở DialogReview
-        val actionReviewListener = PreferenceHelper.getInstance(context).getBoolean("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", false)
+        val isGotoAndroidReviewDialog = PreferenceHelper.getInstance(context).getBoolean("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", false)
 
         // Stored once. The local firstTimeOpenApp stays 0 on this run, so hasElapsedDays below
         // measures from the epoch and returns true.
@@ -194,10 +194,10 @@ class ReviewDialogUtils(val context: Context) {
         // at 4 until a day has passed.
         if (!hasElapsedDays(firstTimeOpenApp))
             return
-        if (actionReviewListener && reviewCounts.contains(countOpenApp)) {
+        if (isGotoAndroidReviewDialog && reviewCounts.contains(countOpenApp)) {
             if (countOpenApp > 200) return
             requestReview()
-        } else if (countOpenApp % 5 == 0 && !actionReviewListener) {
+        } else if (countOpenApp % 5 == 0 && !isGotoAndroidReviewDialog) {
             showReviewDialog()
         }
         // Reached only past the early returns, so once reviews are turned off the count stops

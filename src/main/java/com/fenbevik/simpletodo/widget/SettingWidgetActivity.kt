@@ -88,7 +88,7 @@ class SettingWidgetActivity : AppCompatActivity() {
      * Used for the text size group. The button id is the option id, which the listener stores as
      * indexTextSize and loadCurrentSettings passes to check().
      */
-    private fun createOpacityButton(option: TextSizeModel): RadioButton {
+    private fun createTextSizeButton(option: TextSizeModel): RadioButton {
         return RadioButton(this).apply {
             id = option.id
             layoutParams = RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -152,12 +152,12 @@ class SettingWidgetActivity : AppCompatActivity() {
 
     private fun populateOptions() {
         binding.opacityGroup.apply {
-            TextSizeEnum.values().map { TextSizeModel(it.textSizeModel.labelRes, it.textSizeModel.textSize, it.textSizeModel.id) }.forEach {
-                addView(createOpacityButton(it))
+            TextSizeEnum.values().map { it.textSizeModel }.forEach {
+                addView(createTextSizeButton(it))
             }
         }
         binding.colorGroup.apply {
-            TextColorEnum.values().map { TextColorModel(it.textColorModel.labelRes, it.textColorModel.color, it.textColorModel.id) }.forEach {
+            TextColorEnum.values().map { it.textColorModel }.forEach {
                 addView(createColorButton(it))
             }
         }
