@@ -10,12 +10,12 @@ public final class ResourceStringLookup {
     private final String packageName;
     private final Resources resources;
 
-    public ResourceStringLookup(Context context, String str) {
+    public ResourceStringLookup(Context context, String packageName) {
         Preconditions.checkNotNull(context);
         this.resources = context.getResources();
         // A null or empty name selects the package that getDefaultPackageName reports.
-        str = !TextUtils.isEmpty(str) ? str : getDefaultPackageName(context);
-        this.packageName = str;
+        packageName = !TextUtils.isEmpty(packageName) ? packageName : getDefaultPackageName(context);
+        this.packageName = packageName;
     }
 
     // Package that holds the library's resources, or the app's own package if it cannot be found.
@@ -31,8 +31,8 @@ public final class ResourceStringLookup {
      * Returns null both when no string resource has this name in packageName and when the id
      * resolves but reading it fails.
      */
-    public final String getStringResource(String str) {
-        int identifier = this.resources.getIdentifier(str, "string", this.packageName);
+    public final String getStringResource(String name) {
+        int identifier = this.resources.getIdentifier(name, "string", this.packageName);
         // getIdentifier returns 0 when nothing matches, so 0 means no such resource.
         if (identifier == 0) {
             return null;

@@ -33,9 +33,9 @@ public class DatabaseAccess {
         }
     }
 
-    public long deleteRow(String table, long Id) {
-        // Id is a long, so the concatenated clause holds only a number.
-        String where = "_id = " + Id;
+    public long deleteRow(String table, long id) {
+        // id is a long, so the concatenated clause holds only a number.
+        String where = "_id = " + id;
         return helper.database.delete(table, where, null);
     }
 

@@ -87,7 +87,7 @@ public class TodoDao extends DatabaseAccess {
     /**
      * Returns null when no row matches or the query throws.
      */
-    public DataTodo getTodoById(long Id) {
+    public DataTodo getTodoById(long id) {
 
         DataTodo todo = null;
         Cursor cursor = null;
@@ -95,7 +95,7 @@ public class TodoDao extends DatabaseAccess {
         try {
             String sql = "SELECT * FROM todoes WHERE _id = ?";
 
-            String[] selectionArgs = {String.valueOf(Id)};
+            String[] selectionArgs = {String.valueOf(id)};
 
             cursor = helper.database.rawQuery(sql, selectionArgs);
 

@@ -11,8 +11,8 @@ public class PrefsHelper {
     SharedPreferences prefs = null;
     Context context = null;
 
-    public PrefsHelper(Context mContext) {
-        this.context = mContext;
+    public PrefsHelper(Context context) {
+        this.context = context;
         prefs = this.context.getSharedPreferences("MyPreference", Context.MODE_PRIVATE);
     }
 
@@ -24,16 +24,16 @@ public class PrefsHelper {
         return prefs.getLong(key, defValue);
     }
 
-    public void putInt(String key, int defValue) {
+    public void putInt(String key, int value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(key, defValue);
+        editor.putInt(key, value);
         // commit() writes synchronously on the calling thread before returning.
         editor.commit();
     }
 
-    public void putLong(String key, long defValue) {
+    public void putLong(String key, long value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong(key, defValue);
+        editor.putLong(key, value);
         editor.commit();
     }
 
