@@ -14,8 +14,7 @@ public final class ResourceStringLookup {
         Preconditions.checkNotNull(context);
         this.resources = context.getResources();
         // A null or empty name selects the package that getDefaultPackageName reports.
-        packageName = !TextUtils.isEmpty(packageName) ? packageName : getDefaultPackageName(context);
-        this.packageName = packageName;
+        this.packageName = !TextUtils.isEmpty(packageName) ? packageName : getDefaultPackageName(context);
     }
 
     // Package that holds the library's resources, or the app's own package if it cannot be found.
